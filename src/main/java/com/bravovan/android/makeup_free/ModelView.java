@@ -1,0 +1,302 @@
+package com.bravovan.android.makeup_free;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Renders the model into a fixed 530x1230 offscreen bitmap, then draws that bitmap, scaled or not,
+ * on each frame.
+ */
+public class ModelView extends View 
+{
+	private Bitmap bitmapCache = null;
+	private DisplayMetrics displayMetrics = null;
+	/**
+	 * Model 1's stored values are loaded when the view is created.
+	 */
+	private Model model = new Model(1);
+	private Context context = null;
+	public boolean isDefaultScale = true; 
+	
+	public ModelView(Context aContext, AttributeSet attributeSet) 
+	{
+		super(aContext, attributeSet);
+		displayMetrics = getContext().getResources().getDisplayMetrics();
+		Log.d("DEBUG", "Display Metrics: " + displayMetrics);
+		context = aContext;
+	}
+	
+	public Model getModel() { return model; }
+	
+	public void setModel(Model newModel)
+	{
+		model = newModel;
+		invalidate();
+	}
+	
+	/**
+	 * Every invalidate rebuilds the whole bitmap before requesting a redraw, so property changes
+	 * show immediately.
+	 */
+	@Override
+	public void invalidate()
+	{
+		updateCache();
+		super.invalidate();
+	}
+	
+	@Override
+	public void onDraw(Canvas canvas)
+	{
+		if (bitmapCache == null) updateCache();
+		
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setFilterBitmap(true);
+		paint.setDither(true);
+		
+		if (isDefaultScale)
+		{
+			// The offset is density-scaled but the bitmap is not, so it appears at its pixel size.
+			canvas.drawBitmap(bitmapCache, px2dp(50), px2dp(20), paint);
+		}
+		else
+		{
+			float s = getBitmapScalingFactor(bitmapCache);
+			// Factors within 5% of 1 are snapped to 1, which avoids a resample for a barely
+			// visible change.
+			if (Math.abs(s - 1) < 0.05) s = 1;
+			Matrix matrix = new Matrix();	
+			
+			matrix.preTranslate(px2dp(50), px2dp(20));		
+			// postScale after preTranslate scales the offset too. With s = 1.5 and density 2, the
+			// left edge lands at 150, not 100.
+			matrix.postScale(s, s);
+			
+			// Apply the transformation		
+			canvas.drawBitmap(bitmapCache, matrix, paint);
+		}
+	}
+	
+	private float getBitmapScalingFactor(Bitmap bm)
+	{
+	    // Leaves a 50-unit margin on each side. For example, width 1080 at density 3 gives (1080 -
+	    // 300) / 530 ≈ 1.47.
+	    return (float)(this.getWidth() - px2dp(100)) / bm.getScaledWidth(bm.getDensity());
+	}
+	
+	/**
+	 * Multiplies by the display density and rounds: 50 at density 2.0 gives 100.
+	 */
+	public int px2dp(float px) 
+	{
+		return Math.round(displayMetrics.density * px);
+	} 
+	
+	public Bitmap getCache()
+	{
+		if (bitmapCache == null) updateCache();
+		return bitmapCache;
+	}
+	
+	/**
+	 * A recycled bitmap must not be drawn again. The next getCache or onDraw recreates it.
+	 */
+	public void clearCache()
+	{
+		if(bitmapCache != null) 
+		{
+			bitmapCache.recycle();
+			bitmapCache = null;
+		}
+	}
+	
+	// Face-dependent parts are looked up by raw resource id: the selected catalogue
+	// item (ids step by 2) is mapped onto the per-model variant block that follows it.
+	public void updateCache()
+	{
+		if(bitmapCache != null) bitmapCache.recycle();
+		
+		bitmapCache = Bitmap.createBitmap(530, 1230, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmapCache);
+		// Density 160 together with inScaled = false keeps every layer at its raw pixel size, so
+		// the fixed coordinates below hold on any screen.
+		canvas.setDensity(160);
+		Bitmap bitmap;
+		int rid;
+		BitmapFactory.Options bo = new BitmapFactory.Options();
+		bo.inScaled = false;
+
+		// Draw order is the stacking order: later layers cover earlier ones, so hair and earrings
+		// sit on top of the makeup.
+		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.model_body, bo);
+		canvas.drawBitmap(bitmap, 54, 80, null);
+		bitmap.recycle();
+		// The face is drawn unconditionally, so FACE_ID must name a decodable drawable.
+		bitmap = BitmapFactory.decodeResource(getResources(), model.get(Model.FACE_ID), bo);
+		canvas.drawBitmap(bitmap, 135, 124, null);
+		bitmap.recycle();
+		
+		rid = model.get(Model.TONE_ID);
+		if (rid != 0)
+		{
+			Paint paint = new Paint();	
+			paint.setAlpha(model.get(Model.TONE_OPACITY));	
+			bitmap = BitmapFactory.decodeResource(getResources(), rid, bo);
+			canvas.drawBitmap(bitmap, 54, 80, paint);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.NAILS_ID);
+		if (rid != 0)
+		{
+			bitmap = BitmapFactory.decodeResource(getResources(), rid, bo);
+			canvas.drawBitmap(bitmap, 90, 589, null);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.HANDBAG_ID);
+		if (rid != 0)
+		{
+			bitmap = BitmapFactory.decodeResource(getResources(), rid, bo);
+			canvas.drawBitmap(bitmap, 300, 476, null);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.EYES_ID);
+		if (rid != 0)
+		{
+			// Example: model 3 with an item 6 ids past the first gives catalogue index 3 and
+			// variant base + 22 + 3.
+			int model_rid = (model.getId()-1) * 11 + 2130838188 + (rid - 2130838166)/2;
+			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
+			canvas.drawBitmap(bitmap, 151, 148, null);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.TIGHTS_ID);
+		if (rid != 0)
+		{
+			bitmap = BitmapFactory.decodeResource(getResources(), rid, bo);
+			canvas.drawBitmap(bitmap, 121, 640, null);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.SHOES_ID);
+		if (rid != 0)
+		{
+			bitmap = BitmapFactory.decodeResource(getResources(), rid, bo);
+			canvas.drawBitmap(bitmap, 148, 1066, null);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.BRACELET_ID);
+		if (rid != 0)
+		{
+			bitmap = BitmapFactory.decodeResource(getResources(), rid, bo);
+			canvas.drawBitmap(bitmap, 38, 560, null);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.DRESS_ID);
+		if (rid != 0)
+		{
+			bitmap = BitmapFactory.decodeResource(getResources(), rid, bo);
+			canvas.drawBitmap(bitmap, -20, 203, null);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.ROUGE_ID);
+		if (rid != 0)
+		{
+			Paint paint = new Paint();	
+			paint.setAlpha(model.get(Model.ROUGE_OPACITY));	
+			bitmap = BitmapFactory.decodeResource(getResources(), rid, bo);
+			canvas.drawBitmap(bitmap, 139, 164, paint);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.NECKLACE_ID);
+		if (rid != 0)
+		{
+			bitmap = BitmapFactory.decodeResource(getResources(), rid, bo);
+			canvas.drawBitmap(bitmap, 87, 231, null);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.EYEBROWS_ID);
+		if (rid != 0)
+		{
+			int model_rid = (model.getId()-1) * 9 + 2130838101+(rid - 2130838083)/2;
+			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
+			canvas.drawBitmap(bitmap, 141, 137, null);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.SHADOW_ID);
+		if (rid != 0)
+		{			
+			// Each model owns 60 ids, 20 per shadow type. SHADOW_TYPE must stay in 0 to 2 or it
+			// reaches the next model's block.
+			int model_rid = (model.getId()-1) * 60 + model.get(Model.SHADOW_TYPE) * 20 + 2130840580+(rid - 2130840540)/2;
+			Paint paint = new Paint();	
+			paint.setAlpha(model.get(Model.SHADOW_OPACITY));	
+			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
+			canvas.drawBitmap(bitmap, 143, 138, paint);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.LINES_ID);
+		if (rid != 0)
+		{
+			// 105 ids per model, 15 per type, so LINES_TYPE must stay in 0 to 6.
+			int model_rid = (model.getId()-1) * 105 + model.get(Model.LINES_TYPE) * 15 + 2130839231+(rid - 2130839201)/2;
+			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
+			canvas.drawBitmap(bitmap, 142, 148, null);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.LASHES_ID);
+		if (rid != 0)
+		{
+			// 75 ids per model, 15 per type, so LASHES_TYPE must stay in 0 to 4.
+			int model_rid = (model.getId()-1) * 75 + model.get(Model.LASHES_TYPE) * 15 + 2130838662 +(rid - 2130838632)/2;
+			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
+			canvas.drawBitmap(bitmap, 139, 136, null);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.LIPS_ID);
+		if (rid != 0)
+		{
+			int model_rid = (model.getId()-1) * 32 + 2130840030+(rid - 2130839966)/2;
+			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
+			canvas.drawBitmap(bitmap, 167, 195, null);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.HAIRS_ID);
+		if (rid != 0)
+		{
+			bitmap = BitmapFactory.decodeResource(getResources(), rid, bo);
+			canvas.drawBitmap(bitmap, 0, 0, null);
+			bitmap.recycle();
+		}
+		
+		rid = model.get(Model.EARRINGS_ID);
+		if (rid != 0)
+		{
+			bitmap = BitmapFactory.decodeResource(getResources(), rid, bo);
+			canvas.drawBitmap(bitmap, 126, 182, null);
+			bitmap.recycle();
+		}
+	}
+}
