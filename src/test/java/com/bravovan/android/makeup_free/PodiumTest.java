@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class PodiumTest {
     @Before
     public void setUp() throws Exception {
         TestHost.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.reset();
     }
 
     private void open() {

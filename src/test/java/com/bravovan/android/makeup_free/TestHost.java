@@ -41,6 +41,11 @@ final class TestHost {
         players.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        reset();
+    }
+
+    /** Puts back the lock, the billing stand-in and the sound, for tests that change them. */
+    static void reset() throws Exception {
         newProcess();
         IabHelper.setPaysForTests(false);
         MakeupApplication.isIAPAvailable = false;
