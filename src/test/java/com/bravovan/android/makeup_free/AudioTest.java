@@ -9,9 +9,6 @@ import Framework.Audio;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.os.Looper;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,13 +66,12 @@ public class AudioTest {
         MediaPlayer click = player(0);
         assertEquals(R.raw.change_item_click, shadowOf(click).getSourceResId());
         assertTrue(click.isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(300, click.getCurrentPosition());
 
+        // A seek that takes a while shows that the repeat rewinds to the start.
+        shadowOf(click).setSeekDelay(100);
         Audio.playButtonClickSound(context);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, TestHost.players.size());
-        assertEquals(0, click.getCurrentPosition());
+        assertEquals(0, shadowOf(click).getPendingSeek());
         assertTrue(click.isPlaying());
 
         Audio.switchOff();

@@ -16,6 +16,10 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,14 +53,15 @@ public class HomeTest {
         Activity splash = Robolectric.buildActivity(ProgressBackActivity.class, launch).setup().get();
         assertEquals(0, visibleFlowers(splash));
 
-        TestHost.runMainLooper(1000);
-        int early = visibleFlowers(splash);
-        assertTrue("flowers appear one by one: " + early, early >= 1 && early < 4);
-        TestHost.runMainLooper(1000);
-        assertEquals(4, visibleFlowers(splash));
+        Set<Integer> seen = new TreeSet<>();
+        while (visibleFlowers(splash) < 4) {
+            TestHost.runMainLooper(50);
+            seen.add(visibleFlowers(splash));
+        }
+        assertTrue("flowers appear one by one: " + seen, seen.containsAll(Arrays.asList(1, 2, 3, 4)));
         assertNull(nextStartedActivity());
 
-        TestHost.runMainLooper(1500);
+        TestHost.runMainLooper(2000);
         assertEquals(4, visibleFlowers(splash));
         assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());

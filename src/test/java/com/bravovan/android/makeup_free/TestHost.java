@@ -72,7 +72,8 @@ final class TestHost {
 
     /** Runs the main looper while the app's own timer threads run in real time. */
     static void runMainLooper(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             idle();
         }
