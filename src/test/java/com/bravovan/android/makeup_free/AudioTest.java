@@ -10,8 +10,7 @@ import Framework.Audio;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +21,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class AudioTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        TestHost.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestHost.reset();
-    }
+    @Rule
+    public final TestHost host = new TestHost();
 
     private static MediaPlayer player(int index) {
         return TestHost.players.get(index);

@@ -14,8 +14,7 @@ import android.view.ViewGroup;
 
 import com.bravovan.android.util.IabHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
-    @Before
-    public void setUp() throws Exception {
-        TestHost.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestHost.reset();
-    }
+    @Rule
+    public final TestHost host = new TestHost();
 
     private static PodiumActivity openPodium() {
         PodiumActivity podium = Robolectric.buildActivity(PodiumActivity.class).setup().get();
@@ -70,7 +62,7 @@ public class BillingTest {
     }
 
     @Test
-    public void buyingUnlocksTheGameOnlyWhenPaid() throws Exception {
+    public void buyingUnlocksTheGameOnlyWhenPaid() {
         PodiumActivity podium = openPodium();
         click(podium, R.id.model_button);
         click(podium, R.id.tights_button);

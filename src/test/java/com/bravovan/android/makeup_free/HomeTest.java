@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +32,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    @Before
-    public void setUp() throws Exception {
-        TestHost.setUp();
-    }
+    @Rule
+    public final TestHost host = new TestHost();
 
     private static int visibleFlowers(Activity splash) {
         int visible = 0;

@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +30,11 @@ public class PhotoTest {
     private PodiumActivity podium;
     private final File pictures = new File(Environment.getExternalStorageDirectory(), "Bravovan/Pictures");
 
+    @Rule
+    public final TestHost host = new TestHost();
+
     @Before
-    public void setUp() throws Exception {
-        TestHost.setUp();
+    public void setUp() {
         podium = Robolectric.buildActivity(PodiumActivity.class).setup().get();
         TestHost.idle();
         click(podium, R.id.photo_button);

@@ -21,8 +21,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +34,8 @@ public class PodiumTest {
     private PodiumActivity podium;
     private ModelView modelView;
 
-    @Before
-    public void setUp() throws Exception {
-        TestHost.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestHost.reset();
-    }
+    @Rule
+    public final TestHost host = new TestHost();
 
     private void open() {
         podium = Robolectric.buildActivity(PodiumActivity.class).setup().get();
@@ -91,7 +83,7 @@ public class PodiumTest {
     }
 
     @Test
-    public void opensOnModelOneWhileLockedWithItsSceneAndEveryLayerPainted() {
+    public void opensOnModelOneWhileLockedOrTheSavedOneOnceUnlockedWithEveryLayerPainted() {
         prefs("selected_model_id").edit().putInt("selected_model_id", 3).commit();
         open();
         Model model = modelView.getModel();
@@ -111,6 +103,11 @@ public class PodiumTest {
             modelView.setModel(new Model(id));
             assertEquals(530, modelView.getCache().getWidth());
         }
+
+        MakeupApplication.unlockGame();
+        open();
+        assertEquals(3, modelView.getModel().getId());
+        assertEquals(R.drawable.scene_background01, image(podium.findViewById(R.id.podium_background_view)));
     }
 
     private static final Object[][] CATEGORIES = {

@@ -21,31 +21,38 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The host's part for the tests: media info, a fresh process's static state, clicks and waits. */
-final class TestHost {
+/**
+ * The host's part for the tests, as a rule: media info, and a new process's static state before
+ * and after each test; then clicks and waits.
+ */
+final class TestHost extends ExternalResource {
     /** Every MediaPlayer created since set-up, in order. */
     static final List<MediaPlayer> players = new ArrayList<>();
-
-    private TestHost() {
-    }
 
     /**
      * Robolectric's MediaPlayer plays only sources it has media info for. Robolectric keeps the
      * app's statics between tests, so each test starts as a new process would: locked, unpaid,
      * sound on and no player.
      */
-    static void setUp() throws Exception {
+    @Override
+    protected void before() {
         players.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         reset();
     }
 
+    @Override
+    protected void after() {
+        reset();
+    }
+
     /** Puts back the lock, the billing stand-in and the sound, for tests that change them. */
-    static void reset() throws Exception {
+    private static void reset() {
         newProcess();
         IabHelper.setPaysForTests(false);
         MakeupApplication.isIAPAvailable = false;
@@ -53,17 +60,21 @@ final class TestHost {
     }
 
     /** What a new process starts with: the game locked and no player; purchases stay owned. */
-    static void newProcess() throws Exception {
+    static void newProcess() {
         setStatic(MakeupApplication.class, "isGameLocked", true);
         for (Field f : Audio.class.getDeclaredFields()) {
             if (f.getType() == MediaPlayer.class) setStatic(Audio.class, f.getName(), null);
         }
     }
 
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
+    private static void setStatic(Class<?> cls, String name, Object value) {
+        try {
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void idle() {
