@@ -12,9 +12,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class IabHelper {
-    public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-
     private static boolean paysForTests = false;
     private static final Set<String> owned = new HashSet<String>();
 
@@ -43,22 +40,22 @@ public class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+        listener.onIabSetupFinished(new IabResult(true, "Setup successful."));
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
+        listener.onQueryInventoryFinished(new IabResult(true, "Inventory refresh successful."),
                 new Inventory(owned));
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
             OnIabPurchaseFinishedListener listener, String developerPayload) {
         if (!paysForTests) {
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Purchase not paid."), null);
+            listener.onIabPurchaseFinished(new IabResult(false, "Purchase not paid."), null);
             return;
         }
         owned.add(sku);
-        listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"),
+        listener.onIabPurchaseFinished(new IabResult(true, "Purchase paid."),
                 new Purchase(sku, developerPayload));
     }
 

@@ -4,24 +4,24 @@
 package com.bravovan.android.util;
 
 public class IabResult {
-    private final int response;
+    private final boolean success;
     private final String message;
 
-    public IabResult(int response, String message) {
-        this.response = response;
+    IabResult(boolean success, String message) {
+        this.success = success;
         this.message = message;
     }
 
     public boolean isSuccess() {
-        return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+        return success;
     }
 
     public boolean isFailure() {
-        return !isSuccess();
+        return !success;
     }
 
     @Override
     public String toString() {
-        return "IabResult: " + message + " (response: " + response + ")";
+        return "IabResult: " + message;
     }
 }
