@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -30,7 +29,7 @@ public class StartApp {
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = start(intent);
-        runMainLooper(3500);
+        TestHost.runMainLooper(3500);
         int flowers = 0;
         for (int id = R.id.progress_flower1_view; id <= R.id.progress_flower7_view; id++) {
             if (splash.findViewById(id).getVisibility() == View.VISIBLE) flowers++;
@@ -47,12 +46,5 @@ public class StartApp {
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void runMainLooper(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
