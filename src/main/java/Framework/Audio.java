@@ -91,9 +91,12 @@ public class Audio {
         if (isAudioOn) {
             // Stops any current track first so two looping players never overlap.
             stopBackgroundMusic();
+            // MediaPlayer.create returns null on failure; the screen then stays silent.
             bgMediaPlayer = MediaPlayer.create(context, resource);
-            bgMediaPlayer.setLooping(true);
-            bgMediaPlayer.start();
+            if (bgMediaPlayer != null) {
+                bgMediaPlayer.setLooping(true);
+                bgMediaPlayer.start();
+            }
         }
     }
 

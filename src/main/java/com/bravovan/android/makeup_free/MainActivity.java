@@ -4,6 +4,7 @@ import Framework.Audio;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -32,9 +33,9 @@ public class MainActivity extends Activity {
         setContentView(R.layout.main);
         
         ImageView modelView = ((ImageView)findViewById(R.id.home_model_view));
-        // The stored value is 1-based: stored 1 gives 2130838599, stored 3 gives 2130838601.
+        // The stored value is 1-based: stored 1 gives home_model1, stored 3 gives home_model3.
         // saveModelId applies the inverse.
-        int modelId = 2130838599 + getSelectedModelId() - 1;
+        int modelId = R.drawable.home_model1 + getSelectedModelId() - 1;
         modelView.setImageResource(modelId);
         // The tag carries the current resource ID for prevModel and nextModel.
         modelView.setTag(new Integer(modelId));
@@ -212,8 +213,8 @@ public class MainActivity extends Activity {
 	public void saveModelId(int modelId) {
 		SharedPreferences settings = MakeupApplication.getAppContext().getSharedPreferences(PREFERENCES_NAME, 0);
 		SharedPreferences.Editor editor = settings.edit();
-    	// Converts back to the 1-based stored value, so 2130838601 is saved as 3.
-    	editor.putInt(PREFERENCES_NAME, modelId - 2130838599 + 1);
+    	// Converts back to the 1-based stored value, so home_model3 is saved as 3.
+    	editor.putInt(PREFERENCES_NAME, modelId - R.drawable.home_model1 + 1);
     	editor.commit();
 	}
 
@@ -263,14 +264,22 @@ public class MainActivity extends Activity {
     }
 
     private void linkMakeup(String pname) {
-        // With no app handling the market URI, startActivity throws ActivityNotFoundException.
-        startActivity(new Intent(Intent.ACTION_VIEW, 
-        		Uri.parse("market://details?id=" + pname)));
+        // With no app handling the market URI, startActivity throws; the tap then does nothing.
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, 
+            		Uri.parse("market://details?id=" + pname)));
+        }
+        catch (ActivityNotFoundException e) {
+        }
     }
 
     private void buyGame() {
-        startActivity(new Intent(Intent.ACTION_VIEW, 
-        		Uri.parse("market://details?id=" + MakeupApplication.PAID_APP_PNAME)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, 
+            		Uri.parse("market://details?id=" + MakeupApplication.PAID_APP_PNAME)));
+        }
+        catch (ActivityNotFoundException e) {
+        }
     }
 
     private void rateGame() {
@@ -298,8 +307,12 @@ public class MainActivity extends Activity {
 		b1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(Intent.ACTION_VIEW, 
-		        		Uri.parse("market://details?id=" + MakeupApplication.APP_PNAME)));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, 
+			        		Uri.parse("market://details?id=" + MakeupApplication.APP_PNAME)));
+				}
+				catch (ActivityNotFoundException e) {
+				}
 				dialog.dismiss();
 			}
 		});

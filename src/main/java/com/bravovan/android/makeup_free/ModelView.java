@@ -77,9 +77,9 @@ public class ModelView extends View
 			Matrix matrix = new Matrix();	
 			
 			matrix.preTranslate(px2dp(50), px2dp(20));		
-			// postScale after preTranslate scales the offset too. With s = 1.5 and density 2, the
-			// left edge lands at 150, not 100.
-			matrix.postScale(s, s);
+			// preScale after preTranslate scales the bitmap only, so the left edge stays at the
+			// 50-unit margin (100 at density 2) whatever s is.
+			matrix.preScale(s, s);
 			
 			// Apply the transformation		
 			canvas.drawBitmap(bitmapCache, matrix, paint);
@@ -119,7 +119,7 @@ public class ModelView extends View
 		}
 	}
 	
-	// Face-dependent parts are looked up by raw resource id: the selected catalogue
+	// Face-dependent parts are looked up by computed resource id: the selected catalogue
 	// item (ids step by 2) is mapped onto the per-model variant block that follows it.
 	public void updateCache()
 	{
@@ -176,7 +176,7 @@ public class ModelView extends View
 		{
 			// Example: model 3 with an item 6 ids past the first gives catalogue index 3 and
 			// variant base + 22 + 3.
-			int model_rid = (model.getId()-1) * 11 + 2130838188 + (rid - 2130838166)/2;
+			int model_rid = (model.getId()-1) * 11 + R.drawable.eyes1_001 + (rid - R.drawable.eyes001)/2;
 			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
 			canvas.drawBitmap(bitmap, 151, 148, null);
 			bitmap.recycle();
@@ -235,7 +235,7 @@ public class ModelView extends View
 		rid = model.get(Model.EYEBROWS_ID);
 		if (rid != 0)
 		{
-			int model_rid = (model.getId()-1) * 9 + 2130838101+(rid - 2130838083)/2;
+			int model_rid = (model.getId()-1) * 9 + R.drawable.eyebrows1_1+(rid - R.drawable.eyebrows001)/2;
 			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
 			canvas.drawBitmap(bitmap, 141, 137, null);
 			bitmap.recycle();
@@ -246,7 +246,7 @@ public class ModelView extends View
 		{			
 			// Each model owns 60 ids, 20 per shadow type. SHADOW_TYPE must stay in 0 to 2 or it
 			// reaches the next model's block.
-			int model_rid = (model.getId()-1) * 60 + model.get(Model.SHADOW_TYPE) * 20 + 2130840580+(rid - 2130840540)/2;
+			int model_rid = (model.getId()-1) * 60 + model.get(Model.SHADOW_TYPE) * 20 + R.drawable.shadow1_1_001+(rid - R.drawable.shadow001)/2;
 			Paint paint = new Paint();	
 			paint.setAlpha(model.get(Model.SHADOW_OPACITY));	
 			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
@@ -258,7 +258,7 @@ public class ModelView extends View
 		if (rid != 0)
 		{
 			// 105 ids per model, 15 per type, so LINES_TYPE must stay in 0 to 6.
-			int model_rid = (model.getId()-1) * 105 + model.get(Model.LINES_TYPE) * 15 + 2130839231+(rid - 2130839201)/2;
+			int model_rid = (model.getId()-1) * 105 + model.get(Model.LINES_TYPE) * 15 + R.drawable.lines1_01_001+(rid - R.drawable.lines001)/2;
 			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
 			canvas.drawBitmap(bitmap, 142, 148, null);
 			bitmap.recycle();
@@ -268,7 +268,7 @@ public class ModelView extends View
 		if (rid != 0)
 		{
 			// 75 ids per model, 15 per type, so LASHES_TYPE must stay in 0 to 4.
-			int model_rid = (model.getId()-1) * 75 + model.get(Model.LASHES_TYPE) * 15 + 2130838662 +(rid - 2130838632)/2;
+			int model_rid = (model.getId()-1) * 75 + model.get(Model.LASHES_TYPE) * 15 + R.drawable.lashes1_1_001 +(rid - R.drawable.lashes001)/2;
 			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
 			canvas.drawBitmap(bitmap, 139, 136, null);
 			bitmap.recycle();
@@ -277,7 +277,7 @@ public class ModelView extends View
 		rid = model.get(Model.LIPS_ID);
 		if (rid != 0)
 		{
-			int model_rid = (model.getId()-1) * 32 + 2130840030+(rid - 2130839966)/2;
+			int model_rid = (model.getId()-1) * 32 + R.drawable.lips1_001+(rid - R.drawable.lips001)/2;
 			bitmap = BitmapFactory.decodeResource(getResources(), model_rid, bo);
 			canvas.drawBitmap(bitmap, 167, 195, null);
 			bitmap.recycle();

@@ -4,6 +4,7 @@ import Framework.Audio;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -187,7 +188,10 @@ public class PodiumActivity extends Activity {
 
     private void buyGame() {
         if (MakeupApplication.isIAPAvailable == false) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.bravovan.android.makeup_paid")));
+            try {
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.bravovan.android.makeup_paid")));
+            } catch (ActivityNotFoundException e) {
+            }
         }
         else
         {
@@ -468,7 +472,7 @@ public class PodiumActivity extends Activity {
                 // must have consecutive ids.
                 int currentBg = getBackgroundResource() ;
                 currentBg++;
-                if (currentBg > 2130840531) // past the last scene background resource
+                if (currentBg > R.drawable.scene_background18) // past the last scene background resource
                     currentBg = R.drawable.scene_background01;
 
                 setBackgroundResource(currentBg);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +99,11 @@ public class BillingTest {
         Intent store = TestHost.nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + MakeupApplication.PAID_APP_PNAME, store.getDataString());
+        assertTrue(MakeupApplication.isLocked());
+
+        // On a device without a store app, Yes only closes the dialog.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        buy(podium);
         assertTrue(MakeupApplication.isLocked());
     }
 }

@@ -113,6 +113,15 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_buy_view).getVisibility());
         click(home, R.id.home_buy_view);
         assertStorePage(MakeupApplication.PAID_APP_PNAME);
+
+        // On a device without a store app the buttons do nothing, and the screen stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(home, R.id.home_makeup2_view);
+        click(home, R.id.home_buy_view);
+        click(home, R.id.home_rate_view);
+        TestHost.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.rate_yes)).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(home.isFinishing());
     }
 
     @Test
@@ -147,5 +156,11 @@ public class HomeTest {
         assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
         home.resume();
         assertTrue(TestHost.players.get(TestHost.players.size() - 1).isPlaying());
+
+        // A track that can't be opened leaves the screen silent.
+        home.pause();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        home.resume();
+        assertFalse(TestHost.players.get(TestHost.players.size() - 1).isPlaying());
     }
 }
