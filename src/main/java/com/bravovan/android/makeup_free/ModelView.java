@@ -66,7 +66,7 @@ public class ModelView extends View
 		if (isDefaultScale)
 		{
 			// The offset is density-scaled but the bitmap is not, so it appears at its pixel size.
-			canvas.drawBitmap(bitmapCache, px2dp(50), px2dp(20), paint);
+			canvas.drawBitmap(bitmapCache, dp2px(50), dp2px(20), paint);
 		}
 		else
 		{
@@ -76,7 +76,7 @@ public class ModelView extends View
 			if (Math.abs(s - 1) < 0.05) s = 1;
 			Matrix matrix = new Matrix();	
 			
-			matrix.preTranslate(px2dp(50), px2dp(20));		
+			matrix.preTranslate(dp2px(50), dp2px(20));		
 			// preScale after preTranslate scales the bitmap only, so the left edge stays at the
 			// 50-unit margin (100 at density 2) whatever s is.
 			matrix.preScale(s, s);
@@ -90,15 +90,15 @@ public class ModelView extends View
 	{
 	    // Leaves a 50-unit margin on each side. For example, width 1080 at density 3 gives (1080 -
 	    // 300) / 530 ≈ 1.47.
-	    return (float)(this.getWidth() - px2dp(100)) / bm.getScaledWidth(bm.getDensity());
+	    return (float)(this.getWidth() - dp2px(100)) / bm.getScaledWidth(bm.getDensity());
 	}
 	
 	/**
 	 * Multiplies by the display density and rounds: 50 at density 2.0 gives 100.
 	 */
-	public int px2dp(float px) 
+	public int dp2px(float dp) 
 	{
-		return Math.round(displayMetrics.density * px);
+		return Math.round(displayMetrics.density * dp);
 	} 
 	
 	public Bitmap getCache()
