@@ -54,8 +54,8 @@ public class PodiumActivity extends Activity {
     private String lastMakeupItemName = "hairsId";
     private String lastDressupItemName = "dressId";
     private boolean isMakeupMode = false;
-    private int MODEL_VIEW_WIDTH = 0;
-    private int MODEL_VIEW_HEIGHT = 0;
+    private int modelViewWidth = 0;
+    private int modelViewHeight = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +73,8 @@ public class PodiumActivity extends Activity {
         ViewGroup.LayoutParams params = modelView.getLayoutParams();
         // The model view's layout size is captured before any zoom, so the zoom button can restore
         // it later.
-        MODEL_VIEW_HEIGHT = params.height;
-        MODEL_VIEW_WIDTH = params.width;
+        modelViewHeight = params.height;
+        modelViewWidth = params.width;
 
         itemScrollView = (ScrollView)findViewById(R.id.item_scroll_view);
         itemLayout = (LinearLayout)findViewById(R.id.item_container_view);
@@ -123,7 +123,7 @@ public class PodiumActivity extends Activity {
         return findViewById(R.id.item_scroll_view).getVisibility() == View.INVISIBLE;
     }
 
-    public boolean isZoomedOut() {
+    public boolean isZoomedIn() {
         Display display = getWindowManager().getDefaultDisplay();
         ViewGroup.LayoutParams params = modelView.getLayoutParams();
         // The zoomed-in state makes the model view exactly as wide as the display.
@@ -354,12 +354,12 @@ public class PodiumActivity extends Activity {
 
                 Audio.playButtonClickSound(PodiumActivity.this);
 
-                if (isZoomedOut())
+                if (isZoomedIn())
                 {
                     modelView.isDefaultScale = true;
                     ViewGroup.LayoutParams params = modelView.getLayoutParams();
-                    params.height = MODEL_VIEW_HEIGHT;
-                    params.width = MODEL_VIEW_WIDTH;
+                    params.height = modelViewHeight;
+                    params.width = modelViewWidth;
                     modelView.setLayoutParams(params);
                     ((ImageView)v).setImageResource(R.drawable.control_zoom_out_button);
 
