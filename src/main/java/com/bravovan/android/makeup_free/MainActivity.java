@@ -5,6 +5,7 @@ import Framework.Audio;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -200,8 +201,8 @@ public class MainActivity extends Activity {
 		int modelId = 1;
 
    		try {
-			// Mode 0 is private; the file name and the key are both PREFERENCES_NAME.
-			SharedPreferences settings = MakeupApplication.getAppContext().getSharedPreferences(PREFERENCES_NAME, 0);
+			// The file name and the key are both PREFERENCES_NAME.
+			SharedPreferences settings = MakeupApplication.getAppContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 			modelId = settings.getInt(PREFERENCES_NAME, 1);
    		}
    		catch (Throwable e) {
@@ -211,7 +212,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void saveModelId(int modelId) {
-		SharedPreferences settings = MakeupApplication.getAppContext().getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences settings = MakeupApplication.getAppContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
     	// Converts back to the 1-based stored value, so home_model3 is saved as 3.
     	editor.putInt(PREFERENCES_NAME, modelId - R.drawable.home_model1 + 1);

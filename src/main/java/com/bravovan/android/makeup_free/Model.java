@@ -1,5 +1,6 @@
 package com.bravovan.android.makeup_free;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Dictionary;
@@ -123,12 +124,12 @@ public class Model
 	}
 	
 	/**
-	 * Writes every current key into "model_data_<id>" (e.g. "model_data_3") with mode 0,
-	 * MODE_PRIVATE. commit writes synchronously.
+	 * Writes every current key into "model_data_<id>" (e.g. "model_data_3") with MODE_PRIVATE.
+	 * commit writes synchronously.
 	 */
 	public void save()
 	{
-		SharedPreferences settings = MakeupApplication.getAppContext().getSharedPreferences(getPreferencesName(), 0);
+		SharedPreferences settings = MakeupApplication.getAppContext().getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		Enumeration<String> e = values.keys();
 	    while(e.hasMoreElements())
@@ -157,7 +158,7 @@ public class Model
 	    // defaults.
 	    try
 	    {
-	    	SharedPreferences settings = MakeupApplication.getAppContext().getSharedPreferences(getPreferencesName(), 0);
+	    	SharedPreferences settings = MakeupApplication.getAppContext().getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
 		    Enumeration<String> e = values.keys();
 		    while(e.hasMoreElements())
 		    {

@@ -127,9 +127,9 @@ public class ModelView extends View
 		
 		bitmapCache = Bitmap.createBitmap(530, 1230, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmapCache);
-		// Density 160 together with inScaled = false keeps every layer at its raw pixel size, so
-		// the fixed coordinates below hold on any screen.
-		canvas.setDensity(160);
+		// The default density, 160, together with inScaled = false keeps every layer at its raw
+		// pixel size, so the fixed coordinates below hold on any screen.
+		canvas.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 		Bitmap bitmap;
 		int rid;
 		BitmapFactory.Options bo = new BitmapFactory.Options();

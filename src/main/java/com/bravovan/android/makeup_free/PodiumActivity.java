@@ -490,7 +490,7 @@ public class PodiumActivity extends Activity {
 
                 int nextModelId = model.getId() + 1;
                 // Model ids run from 1 to 7 and wrap. Example: id 7 goes back to 1.
-                if (nextModelId > 7) nextModelId = 1;
+                if (nextModelId > Model.MODEL_COUNT) nextModelId = 1;
                 model = new Model(nextModelId);
                 setBackgroundResource(model.get("backgroundId"));
                 modelView.setModel(model);
