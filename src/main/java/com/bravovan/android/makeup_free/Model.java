@@ -88,7 +88,7 @@ public class Model
 		if (property != null)
 		{
 			Integer v = values.get(property);
-			if (v != null) value = (int)v;
+			if (v != null) value = v;
 		}
 		return value;
 	}

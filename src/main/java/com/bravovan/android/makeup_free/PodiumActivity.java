@@ -249,7 +249,7 @@ public class PodiumActivity extends Activity {
         Bitmap bitmap = Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(bitmap);
 
-		final View viewToDraw = (View) findViewById(R.id.root_container);
+		final View viewToDraw = findViewById(R.id.root_container);
 
         // The photo frame and photo controls are hidden while drawing so they do not appear in the
         // image. They are shown again afterwards.
@@ -777,7 +777,7 @@ public class PodiumActivity extends Activity {
     }
 
     private boolean canBeRemoved(String name) {
-        return name.equals("nailsId") || name.equals("rougeId") || name.equals("toneId") || name.equals("linesId") || name.equals("lashesId") |
+        return name.equals("nailsId") || name.equals("rougeId") || name.equals("toneId") || name.equals("linesId") || name.equals("lashesId") ||
                 name.equals("shadowId") || name.equals("earringsId") || name.equals("braceletId") || name.equals("handbagId") ||
                 name.equals("necklaceId") || name.equals("tightsId");
     }
