@@ -299,13 +299,13 @@ public class MainActivity extends Activity {
 		tv.setPadding(20, 0, 20, 20);
 		ll.addView(tv);
 		 
-		LinearLayout ll2 = new LinearLayout(this);
-		ll2.setOrientation(LinearLayout.HORIZONTAL);
-		ll2.setPadding(20, 20, 20, 0);
-		Button b1 = new Button(this);
+		LinearLayout buttonLayout = new LinearLayout(this);
+		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+		buttonLayout.setPadding(20, 20, 20, 0);
+		Button yesButton = new Button(this);
 		// The spaces widen the Yes button.
-		b1.setText("     " + getResources().getString(R.string.rate_yes) + "     ");
-		b1.setOnClickListener(new View.OnClickListener() {
+		yesButton.setText("     " + getResources().getString(R.string.rate_yes) + "     ");
+		yesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -317,19 +317,19 @@ public class MainActivity extends Activity {
 				dialog.dismiss();
 			}
 		});
-		ll2.addView(b1);
+		buttonLayout.addView(yesButton);
 
-		Button b3 = new Button(this);
-		b3.setText(getResources().getString(R.string.rate_no));
-		b3.setOnClickListener(new View.OnClickListener() {
+		Button noButton = new Button(this);
+		noButton.setText(getResources().getString(R.string.rate_no));
+		noButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		ll2.addView(b3);
+		buttonLayout.addView(noButton);
 
-		ll.addView(ll2);
+		ll.addView(buttonLayout);
 		 
 		dialog.setContentView(ll);
 		dialog.show();

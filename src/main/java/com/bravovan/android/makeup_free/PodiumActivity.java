@@ -1246,13 +1246,13 @@ public class PodiumActivity extends Activity {
         tv.setPadding(20, 0, 20, 20);
         ll.addView(tv);
 
-        LinearLayout ll2 = new LinearLayout(this);
-        ll2.setOrientation(LinearLayout.HORIZONTAL);
-        ll2.setPadding(20, 20, 20, 0);
+        LinearLayout buttonLayout = new LinearLayout(this);
+        buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+        buttonLayout.setPadding(20, 20, 20, 0);
 
-        Button b1 = new Button(this);
-        b1.setText("     " + getResources().getString(R.string.revert_yes) + "     ");
-        b1.setOnClickListener(new OnClickListener() {
+        Button yesButton = new Button(this);
+        yesButton.setText("     " + getResources().getString(R.string.revert_yes) + "     ");
+        yesButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // After a reset, the background, category view and Clear button are refreshed from
                 // the model's new values, and the model is saved.
@@ -1265,18 +1265,18 @@ public class PodiumActivity extends Activity {
                 saveGame();
             }
         });
-        ll2.addView(b1);
+        buttonLayout.addView(yesButton);
 
-        Button b3 = new Button(this);
-        b3.setText("     " + getResources().getString(R.string.revert_no) + "     ");
-        b3.setOnClickListener(new OnClickListener() {
+        Button noButton = new Button(this);
+        noButton.setText("     " + getResources().getString(R.string.revert_no) + "     ");
+        noButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ll2.addView(b3);
+        buttonLayout.addView(noButton);
 
-        ll.addView(ll2);
+        ll.addView(buttonLayout);
 
         dialog.setContentView(ll);
 
@@ -1295,31 +1295,31 @@ public class PodiumActivity extends Activity {
         tv.setPadding(20, 0, 20, 20);
         ll.addView(tv);
 
-        LinearLayout ll2 = new LinearLayout(this);
-        ll2.setOrientation(LinearLayout.HORIZONTAL);
-        ll2.setPadding(20, 20, 20, 0);
+        LinearLayout buttonLayout = new LinearLayout(this);
+        buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+        buttonLayout.setPadding(20, 20, 20, 0);
 
-        Button b1 = new Button(this);
+        Button yesButton = new Button(this);
         // The buy dialog reuses the revert dialog's yes and no strings.
-        b1.setText("     " + getResources().getString(R.string.revert_yes) + "     ");
-        b1.setOnClickListener(new OnClickListener() {
+        yesButton.setText("     " + getResources().getString(R.string.revert_yes) + "     ");
+        yesButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 buyGame();
                 dialog.dismiss();
             }
         });
-        ll2.addView(b1);
+        buttonLayout.addView(yesButton);
 
-        Button b3 = new Button(this);
-        b3.setText("     " + getResources().getString(R.string.revert_no) + "     ");
-        b3.setOnClickListener(new OnClickListener() {
+        Button noButton = new Button(this);
+        noButton.setText("     " + getResources().getString(R.string.revert_no) + "     ");
+        noButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ll2.addView(b3);
+        buttonLayout.addView(noButton);
 
-        ll.addView(ll2);
+        ll.addView(buttonLayout);
 
         dialog.setContentView(ll);
 
